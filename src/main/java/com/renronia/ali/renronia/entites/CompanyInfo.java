@@ -1,0 +1,33 @@
+package com.renronia.ali.renronia.entites;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Wrapper for a company info response: resultType is the success flag, and result starts empty, so
+ * it is non-null until setResult(null).
+ */
+public class CompanyInfo implements Serializable {
+
+    public static final long serialVersionUID = 20183009L;
+
+    private boolean resultType;
+    private ArrayList<CompanyInfoHolder> result = new ArrayList<>();
+
+    public boolean isResultType() {
+        return resultType;
+    }
+
+    public void setResultType(boolean resultType) {
+        this.resultType = resultType;
+    }
+
+    public ArrayList<CompanyInfoHolder> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<CompanyInfoHolder> result) {
+        this.result = result;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.renronia.ali.renronia.entites;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Wrapper for a services response: resultType is the success flag, and result starts empty, so it
+ * is non-null until setResult(null).
+ */
+public class Services implements Serializable {
+
+    public static final long serialVersionUID = 20183009L;
+
+    private boolean resultType;
+    private ArrayList<ServicesHolder> result = new ArrayList<>();
+
+    public boolean isResultType() {
+        return resultType;
+    }
+
+    public void setResultType(boolean resultType) {
+        this.resultType = resultType;
+    }
+
+    public ArrayList<ServicesHolder> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<ServicesHolder> result) {
+        this.result = result;
+    }
+
+}
