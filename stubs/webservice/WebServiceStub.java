@@ -102,7 +102,7 @@ public class WebServiceStub {
                 break;
             case "serviceinfo":
                 JsonArray services = new JsonArray();
-                for (JsonElement c : list("serviceCats")) {
+                for (JsonElement c : list("serviceCats") == null ? services : list("serviceCats")) {
                     services.addAll(c.getAsJsonObject().getAsJsonArray("services"));
                 }
                 result = byId(services, in.get("ServiceId"));
@@ -114,14 +114,7 @@ public class WebServiceStub {
                 result = byId(list("companies"), in.get("CompanyId"));
                 break;
             case "search":
-                JsonArray found = new JsonArray();
-                String title = in.get("Title");
-                for (JsonElement news : list("news")) {
-                    if (title != null && news.getAsJsonObject().get("title").getAsString().contains(title)) {
-                        found.add(news);
-                    }
-                }
-                result = found;
+                result = search(list("news"), in.get("Title"));
                 break;
             case "contact":
                 contacts.add(in);
@@ -150,11 +143,18 @@ public class WebServiceStub {
         }
     }
 
+    /**
+     * The data file's records of that name, or null when it has none: every endpoint then answers
+     * resultType false.
+     */
     private JsonArray list(String name) {
         return data.getAsJsonArray(name);
     }
 
     private static JsonArray first(JsonArray all, int count) {
+        if (all == null) {
+            return null;
+        }
         JsonArray some = new JsonArray();
         for (int i = 0; i < Math.min(count, all.size()); i++) {
             some.add(all.get(i));
@@ -166,7 +166,7 @@ public class WebServiceStub {
      * The record with the given id as a one-row result, or null when there is none.
      */
     private static JsonArray byId(JsonArray all, String id) {
-        for (JsonElement record : all) {
+        for (JsonElement record : all == null ? new JsonArray() : all) {
             if (String.valueOf(record.getAsJsonObject().get("id").getAsInt()).equals(id)) {
                 JsonArray one = new JsonArray();
                 one.add(record);
@@ -174,6 +174,22 @@ public class WebServiceStub {
             }
         }
         return null;
+    }
+
+    /**
+     * The news whose titles contain the given text.
+     */
+    private static JsonArray search(JsonArray news, String title) {
+        if (news == null) {
+            return null;
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement record : news) {
+            if (title != null && record.getAsJsonObject().get("title").getAsString().contains(title)) {
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     private static int number(String value) {

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +55,23 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         stub.stop();
+    }
+
+    /**
+     * Starts the stand-in again at a new port, on a data file holding the given text when one is
+     * given.
+     */
+    protected void restart(String... data) throws IOException {
+        stub.stop();
+        if (data.length == 0) {
+            stub = WebServiceStub.start();
+        } else {
+            File file = File.createTempFile("data", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), data[0].getBytes(StandardCharsets.UTF_8));
+            stub = WebServiceStub.start(file.getPath());
+        }
+        WebService.WEBSERVER = stub.url();
     }
 
     /**

@@ -11,13 +11,10 @@ import com.glide.slider.library.SliderLayout;
 import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
 import com.renronia.ali.renronia.application.MainApplication;
-import com.renronia.ali.renronia.network.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,8 +71,7 @@ public class NewsInfoActivityTest extends StandInTest {
         NewsInfoActivity info = open(3);
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         Dialog timedOut = latestDialog();
-        stub = WebServiceStub.start();
-        WebService.WEBSERVER = stub.url();
+        restart();
         timedOut.findViewById(R.id.btnDialogTimedOut).performClick();
         waitFor(() -> "Export award received".equals(text(info, R.id.newsInfoTitle)));
     }

@@ -14,13 +14,10 @@ import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
 import com.renronia.ali.renronia.activity.MainActivity;
 import com.renronia.ali.renronia.activity.NewsInfoActivity;
-import com.renronia.ali.renronia.network.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-
-import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,8 +92,7 @@ public class NewsFragmentTest extends StandInTest {
         waitFor(() -> latestDialog().findViewById(R.id.btnDialogTimedOut) != null && latestDialog().isShowing());
         Dialog timedOut = latestDialog();
 
-        stub = WebServiceStub.start();
-        WebService.WEBSERVER = stub.url();
+        restart();
         timedOut.findViewById(R.id.btnDialogTimedOut).performClick();
         assertFalse(timedOut.isShowing());
         waitForNews();
