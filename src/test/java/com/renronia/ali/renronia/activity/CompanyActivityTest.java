@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.NavigationView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.renronia.ali.renronia.application.MainApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,8 +61,7 @@ public class CompanyActivityTest extends StandInTest {
         waitFor(() -> list().getAdapter() != null);
         RecyclerView.Adapter before = list().getAdapter();
         PullRefreshLayout refresh = companies.findViewById(R.id.companyRefresh);
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         waitFor(() -> list().getAdapter() != before);
         assertFalse(refresh.isRefreshing());
     }

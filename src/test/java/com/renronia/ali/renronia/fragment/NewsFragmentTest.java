@@ -2,7 +2,6 @@ package com.renronia.ali.renronia.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.renronia.ali.renronia.activity.NewsInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +62,7 @@ public class NewsFragmentTest extends StandInTest {
         waitForNews();
         PullRefreshLayout refresh = main.findViewById(R.id.fragmentNewsRefresh);
         RecyclerView.Adapter before = list().getAdapter();
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         waitFor(() -> list().getAdapter() != before);
         assertFalse(refresh.isRefreshing());
     }
