@@ -59,7 +59,11 @@ public class WebServiceStub {
      * The address to give WebService.WEBSERVER.
      */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/webservice/";
+        return address() + "webservice/";
+    }
+
+    private String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /**
@@ -102,7 +106,8 @@ public class WebServiceStub {
                 break;
             case "serviceinfo":
                 JsonArray services = new JsonArray();
-                for (JsonElement c : list("serviceCats") == null ? services : list("serviceCats")) {
+                JsonArray cats = list("serviceCats");
+                for (JsonElement c : cats == null ? new JsonArray() : cats) {
                     services.addAll(c.getAsJsonObject().getAsJsonArray("services"));
                 }
                 result = byId(services, in.get("ServiceId"));
@@ -131,9 +136,8 @@ public class WebServiceStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("resultType", result != null);
         answer.add("result", result == null ? new JsonArray() : result);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         // the records name their pictures relative to this server
-        String json = answer.toString().replace("\"pictures/", "\"" + base + "pictures/");
+        String json = answer.toString().replace("\"pictures/", "\"" + address() + "pictures/");
         send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
