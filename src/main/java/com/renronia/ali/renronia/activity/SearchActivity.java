@@ -110,10 +110,9 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Saved before the empty check, so a retry always resends what was last typed.
                 charQuery = s;
-                // count is the number of characters just inserted, not the field length. Deleting
-                // text also gives 0, so a backspace clears the list and shows the toast instead of
-                // searching the remaining text.
-                if (count == 0) {
+                // Only an empty field clears the list and shows the toast; a deletion that
+                // leaves text searches that text.
+                if (s.length() == 0) {
                     ArrayList<SearchHolder> emptyList = new ArrayList<>();
                     // adapter stays null until the first non-empty result arrives.
                     if (adapter != null) {
@@ -123,7 +122,7 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
                 } else {
                     loading.setVisibility(View.VISIBLE);
                     searchRecycler.setVisibility(View.GONE);
-                    // Each insertion sends its own request. Earlier calls are not cancelled, so
+                    // Each change sends its own request. Earlier calls are not cancelled, so
                     // whichever response arrives last fills the list.
                     searchData(s);
                 }

@@ -215,10 +215,8 @@ public class TamasBaMaFtagment extends Fragment {
             if(email.getText().toString().trim().length() != 0 && !(email.getText().toString().trim()).equals("")) {
                 if (phone.getText().toString().trim().length() != 0 && !(phone.getText().toString().trim()).equals("")) {
                     if (message.getText().toString().trim().length() != 0 && !(message.getText().toString().trim()).equals("")) {
-                        // The pattern is matched against the raw text, so leading or trailing
-                        // spaces make this check fail even though trimmed values are what gets
-                        // sent.
-                        if(!Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches()){
+                        // The pattern is matched against the trimmed text, the value that is sent.
+                        if(!Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()){
                             toast.show("ایمیل شما معتبر نمی باشد");
                             email.requestFocus();
                             scroll.scrollTo(email.getScrollX(), email.getScrollY());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,17 +56,21 @@ public class SearchActivityTest extends StandInTest {
     }
 
     @Test
-    public void noResultShowsTheNoItemViewAndDeletingClearsTheListWithAToast() throws Exception {
+    public void aDeletionSearchesTheTextLeftAndOnlyAnEmptyFieldClearsTheListWithAToast() throws Exception {
         search = Robolectric.setupActivity(SearchActivity.class);
-        query().setText("Safety");
-        waitFor(() -> results().getChildCount() == 1);
-        query().getText().delete(5, 6);
-        assertEquals("این فیلد خالی است", latestToast());
-        assertEquals(0, results().getAdapter().getItemCount());
-
-        query().setText("zzz");
+        query().setText("Safetyx");
         waitFor(() -> shown(search.findViewById(R.id.noSearchContainer)));
         assertFalse(shown(results()));
+
+        query().getText().delete(6, 7);
+        waitFor(() -> shown(results()) && results().getChildCount() == 1);
+        assertEquals("Safety week held", title(0));
+        assertFalse(shown(search.findViewById(R.id.noSearchContainer)));
+        assertNull(latestToast());
+
+        query().getText().clear();
+        assertEquals("این فیلد خالی است", latestToast());
+        assertEquals(0, results().getAdapter().getItemCount());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class TamasBaMaFtagmentTest extends StandInTest {
     }
 
     @Test
-    public void theFormChecksNameEmailPhoneAndMessageInOrderThenTheEmailsForm() {
+    public void theFormChecksNameEmailPhoneAndMessageInOrderThenTheTrimmedEmailsForm() throws Exception {
         openContactTab();
         String[][] steps = {
                 {" ", "", "", "", "نام خود را وارد نمایید"},
@@ -114,6 +114,12 @@ public class TamasBaMaFtagmentTest extends StandInTest {
             assertTrue(main.findViewById(R.id.suggestionbtnSubmit).isEnabled());
         }
         assertTrue(stub.contacts().isEmpty());
+
+        fill("Maryam", "maryam@mail.example ", "0912", "Hello");
+        send();
+        waitFor(() -> ShadowToast.shownToastCount() == steps.length + 1);
+        assertEquals("نظر شما با موفقیت ثبت شد.", latestToast());
+        assertEquals("maryam@mail.example", stub.contacts().get(0).get("Email"));
     }
 
     @Test
