@@ -1,35 +1,9 @@
 package com.renronia.ali.renronia.entites;
 
-import java.io.Serializable;
-
 /**
- * One banner of the banner response: the slide's picture, its date and title caption, and the
- * id of the news it opens.
- * Gson fills the fields by their names in the web service's JSON.
+ * One banner of the banner response, a news record: the slide's picture, its date and title
+ * caption, and the id of the news it opens.
  */
-public class BannerHolder implements Serializable {
-
-    public static final long serialVersionUID = 20183009L;
-
-    private int id;
-    private String title;
-    private String date;
-    private String pic;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getPic() {
-        return pic;
-    }
+public class BannerHolder extends NewsListHolder {
 
 }

@@ -1,34 +1,8 @@
 package com.renronia.ali.renronia.entites;
 
-import java.io.Serializable;
-
 /**
- * One news item found by a search.
- * Gson fills the fields by their names in the web service's JSON.
+ * One news item found by a search: the same record as a news list row.
  */
-public class SearchHolder implements Serializable {
-
-    public static final long serialVersionUID = 20183009L;
-
-    private int id;
-    private String title;
-    private String date;
-    private String pic;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getPic() {
-        return pic;
-    }
+public class SearchHolder extends NewsListHolder {
 
 }
