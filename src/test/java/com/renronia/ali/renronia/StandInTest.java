@@ -3,6 +3,7 @@ package com.renronia.ali.renronia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.DrawerLayout;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.baoyz.widget.PullRefreshLayout;
 import com.renronia.ali.renronia.network.WebService;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import webservice.WebServiceStub;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +81,63 @@ public abstract class StandInTest {
             stub = WebServiceStub.start(file.getPath());
         }
         WebService.WEBSERVER = stub.url();
+    }
+
+    /**
+     * Points the app at a server that holds each request until the latch opens, then answers it
+     * with the given text, or drops the connection, so that the request fails, when none is given.
+     */
+    protected static HttpServer holding(CountDownLatch latch, String... json) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            if (json.length == 0) {
+                throw new IOException("dropped");
+            }
+            byte[] body = json[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        WebService.WEBSERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
+    }
+
+    /**
+     * With the stand-in down, closing the screen's timed-out dialog by an outside touch or Back
+     * leaves its retry button. Then the screen is opened on a held request and left before the
+     * request fails: the screen that is gone shows no dialog.
+     */
+    protected void closeTheTimedOutDialogThenLeave(Class<? extends Activity> screen, Intent intent, int retry) throws Exception {
+        stub.stop();
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        latestDialog().cancel();
+        waitFor(() -> shown(opened.findViewById(retry)));
+
+        ShadowDialog.reset();
+        CountDownLatch fail = new CountDownLatch(1);
+        HttpServer server = holding(fail);
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        fail.countDown();
+        idleFor(500);
+        assertNull(latestDialog());
+        server.stop(0);
+    }
+
+    /**
+     * Runs the main looper for this long, for callbacks that may still come.
+     */
+    protected static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**

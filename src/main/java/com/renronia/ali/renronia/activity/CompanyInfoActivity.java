@@ -58,6 +58,7 @@ public class CompanyInfoActivity extends AppCompatActivity {
     FloatingActionButton retry;
     SliderLayout slider;
     AlertDialog timedOutDialog = null;
+    Call<CompanyInfo> call;
 
     CompanyInfo companyInfo;
     DialogInternetConnection dialog;
@@ -124,7 +125,7 @@ public class CompanyInfoActivity extends AppCompatActivity {
 
     /**
      * Every branch hides the spinner or leaves it for the callback to hide. The no-network,
-     * missing-id and bad-body paths all re-show retry.
+     * missing-id, error-status and bad-body paths all re-show retry.
      */
     private void getCompanyInfos() {
         if (dialog.isNetworkAvailable()) {
@@ -132,7 +133,7 @@ public class CompanyInfoActivity extends AppCompatActivity {
             if (companyId != -1) {
                 // A new service instance is created from ApiClient's client on each attempt.
                 ApiService apiService = ApiClient.getClient().create(ApiService.class);
-                Call<CompanyInfo> call = apiService.getCompanyInfo(companyId);
+                call = apiService.getCompanyInfo(companyId);
 
                 call.enqueue(new Callback<CompanyInfo>() {
                     @Override
@@ -158,13 +159,18 @@ public class CompanyInfoActivity extends AppCompatActivity {
                                 toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
                                 retry.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
+                            retry.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<CompanyInfo> call, @NonNull Throwable t) {
                         // Any transport failure, such as a timeout or no route, opens the
-                        // timed-out dialog, whose button retries.
+                        // timed-out dialog, whose button retries. A call cancelled on destroy
+                        // shows nothing.
+                        if (call.isCanceled()) return;
                         loading.setVisibility(View.GONE);
                         //show timed_out dialog when the request fails
                         showTimedOutDialog();
@@ -303,6 +309,8 @@ public class CompanyInfoActivity extends AppCompatActivity {
         // default dialog frame.
         timedOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timedOutDialog.setCanceledOnTouchOutside(true);
+        // Closing it by an outside touch or Back leaves the retry button in its place.
+        timedOutDialog.setOnCancelListener(d -> retry.setVisibility(View.VISIBLE));
         timedOutDialog.show();
         // Called after show(), once the dialog's window exists.
         dialog.resizeAlertDialog(timedOutDialog);
@@ -312,9 +320,10 @@ public class CompanyInfoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the auto-cycle timer and drops slides so nothing keeps cycling after the activity
-        // is gone.
+        // is gone, and cancels a pending request.
         slider.stopAutoCycle();
         slider.removeAllSliders();
+        if (call != null) call.cancel();
     }
 
     @Override

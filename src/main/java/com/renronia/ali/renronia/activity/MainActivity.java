@@ -163,7 +163,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //get action from intent like contact_us and others
-        if (getIntent().getAction() != null) {
+        // On recreation the fragment manager, the bottom bar and the frozen title restore the tab
+        // that was shown, so neither the action nor the default fragment applies again.
+        if (getIntent().getAction() != null && savedInstanceState == null) {
             intentAction = getIntent().getAction();
             if (intentAction.equals(MainApplication.INTENT_ACTION_CONTACT_US)) {
                 // This fires the bottom listener, which already loads a contact fragment. The
@@ -180,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             defaultFragment = new NewsFragment();
         }
-        loadFragment(defaultFragment);
+        if (savedInstanceState == null) loadFragment(defaultFragment);
     }
 
     //load fragments in main activity

@@ -77,6 +77,7 @@ public class NewsInfoActivity extends AppCompatActivity {
      * reference.
      */
     AlertDialog timedOutDialog = null;
+    Call<NewsInfo> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,9 +197,10 @@ public class NewsInfoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the slide timer and drops the slides so nothing keeps cycling after the activity
-        // is gone.
+        // is gone, and cancels a pending request.
         slider.stopAutoCycle();
         slider.removeAllSliders();
+        if (call != null) call.cancel();
     }
 
     @Override
@@ -230,7 +232,7 @@ public class NewsInfoActivity extends AppCompatActivity {
         // Retrofit delivers these callbacks on the main thread, so the views below are updated
         // directly.
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<NewsInfo> call = service.getNewsInfo(newsId);
+        call = service.getNewsInfo(newsId);
         call.enqueue(new retrofit2.Callback<NewsInfo>() {
             @Override
             public void onResponse(@NonNull Call<NewsInfo> call, @NonNull Response<NewsInfo> response) {
@@ -261,6 +263,8 @@ public class NewsInfoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<NewsInfo> call, @NonNull Throwable t) {
+                // A call cancelled on destroy shows nothing.
+                if (call.isCanceled()) return;
                 loading.setVisibility(View.GONE);
                 // A transport failure shows the timed-out dialog rather than the retry button. The
                 // dialog's own button retries.
@@ -399,8 +403,9 @@ public class NewsInfoActivity extends AppCompatActivity {
         timedOutDialog = builder.create();
         // A transparent window background leaves only the custom layout's own shape visible.
         timedOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Tapping outside closes the dialog without retrying.
+        // Tapping outside closes the dialog without retrying, and the retry button takes its place.
         timedOutDialog.setCanceledOnTouchOutside(true);
+        timedOutDialog.setOnCancelListener(d -> retry.setVisibility(View.VISIBLE));
         timedOutDialog.show();
 
         // Runs after show() so it acts on the window of the displayed dialog.

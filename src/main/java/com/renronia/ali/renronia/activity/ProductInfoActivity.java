@@ -61,6 +61,7 @@ public class ProductInfoActivity extends AppCompatActivity {
     DialogInternetConnection dialog;
     CustomToast toast;
     AlertDialog timedOutDialog = null;
+    Call<ProductInfo> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class ProductInfoActivity extends AppCompatActivity {
         // this same path while productId stays -1.
         if (productId != -1) {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            Call<ProductInfo> call = service.getProductInfo(productId);
+            call = service.getProductInfo(productId);
             call.enqueue(new retrofit2.Callback<ProductInfo>() {
                 // Called on the main thread, so the views are updated directly.
                 @Override
@@ -156,6 +157,8 @@ public class ProductInfoActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<ProductInfo> call, @NonNull Throwable t) {
+                    // A call cancelled on destroy shows nothing.
+                    if (call.isCanceled()) return;
                     loading.setVisibility(View.GONE);
                     // A transport failure shows the timed-out dialog, whose button retries.
                     showTimedOutDialog();
@@ -165,6 +168,7 @@ public class ProductInfoActivity extends AppCompatActivity {
         } else {
             toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
             retry.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
         }
     }
 
@@ -274,6 +278,8 @@ public class ProductInfoActivity extends AppCompatActivity {
         // show().
         timedOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timedOutDialog.setCanceledOnTouchOutside(true);
+        // Closing it by an outside touch or Back leaves the retry button in its place.
+        timedOutDialog.setOnCancelListener(d -> retry.setVisibility(View.VISIBLE));
         timedOutDialog.show();
 
         dialog.resizeAlertDialog(timedOutDialog);
@@ -283,9 +289,11 @@ public class ProductInfoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops cycling and drops the slides once the activity is destroyed.
+        // Stops cycling, drops the slides and cancels a pending request once the activity is
+        // destroyed.
         slider.stopAutoCycle();
         slider.removeAllSliders();
+        if (call != null) call.cancel();
     }
 
     @Override

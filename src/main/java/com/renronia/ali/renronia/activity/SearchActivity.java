@@ -63,6 +63,7 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
     Button timeOutRetry;
     ConstraintLayout bottomSheet;
     BottomSheetBehavior behavior;
+    Call<Search> callBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +123,8 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
                 } else {
                     loading.setVisibility(View.VISIBLE);
                     searchRecycler.setVisibility(View.GONE);
-                    // Each change sends its own request. Earlier calls are not cancelled, so
-                    // whichever response arrives last fills the list.
+                    // Each change sends its own request and cancels the one before, so only the
+                    // latest text's results fill the list.
                     searchData(s);
                 }
             }
@@ -149,13 +150,15 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
         }
         retry.setVisibility(View.GONE);
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<Search> callBack = service.search(keyword.toString());
+        if (callBack != null) callBack.cancel();
+        callBack = service.search(keyword.toString());
         callBack.enqueue(new Callback<Search>() {
             @Override
             public void onResponse(@NonNull Call<Search> call, @NonNull Response<Search> response) {
                 loading.setVisibility(View.GONE);
                 // The list is made visible before the body is checked. On a non-2xx code or a null
-                // body it stays visible with its old contents.
+                // body it stays visible with its old contents; a non-2xx code also gives the error
+                // toast and the retry button.
                 searchRecycler.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     data = response.body();
@@ -175,11 +178,16 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
                         }
                     }
 
+                } else {
+                    toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
+                    retry.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Search> call, @NonNull Throwable t) {
+                // A search replaced by a newer one shows nothing.
+                if (call.isCanceled()) return;
                 loading.setVisibility(View.GONE);
                 // Network or timeout failures expand the sheet, whose button resends charQuery.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

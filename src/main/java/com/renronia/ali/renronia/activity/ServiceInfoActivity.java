@@ -63,6 +63,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
     SliderLayout slider;
     CustomToast toast;
     AlertDialog timedOutDialog = null;
+    Call<ServiceInfo> callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
         // retry was hidden above, so the else branch has to show it again.
         if (serviceId != -1) {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            Call<ServiceInfo> callback = service.getServicesInfo(serviceId);
+            callback = service.getServicesInfo(serviceId);
             callback.enqueue(new Callback<ServiceInfo>() {
                 @Override
                 public void onResponse(@NonNull Call<ServiceInfo> call, @NonNull Response<ServiceInfo> response) {
@@ -146,11 +147,16 @@ public class ServiceInfoActivity extends AppCompatActivity {
                             toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
                             retry.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        toast.show("مشکلی پیش آمده. دوباره تلاش کنید.");
+                        retry.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ServiceInfo> call, @NonNull Throwable t) {
+                    // A call cancelled on destroy shows nothing.
+                    if (call.isCanceled()) return;
                     loading.setVisibility(View.GONE);
                     // The timed-out dialog's button re-runs this request.
                     showTimedOutDialog();
@@ -272,6 +278,8 @@ public class ServiceInfoActivity extends AppCompatActivity {
         timedOutDialog = builder.create();
         timedOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timedOutDialog.setCanceledOnTouchOutside(true);
+        // Closing it by an outside touch or Back leaves the retry button in its place.
+        timedOutDialog.setOnCancelListener(d -> this.retry.setVisibility(View.VISIBLE));
         timedOutDialog.show();
         dialog.resizeAlertDialog(timedOutDialog);
     }
@@ -286,8 +294,10 @@ public class ServiceInfoActivity extends AppCompatActivity {
         super.onDestroy();
         //Destroy slider
         slider.stopAutoCycle();
-        // Slides are removed on destroy along with stopping the cycle.
+        // Slides are removed on destroy along with stopping the cycle, and a pending request is
+        // cancelled.
         slider.removeAllSliders();
+        if (callback != null) callback.cancel();
     }
 
     @Override

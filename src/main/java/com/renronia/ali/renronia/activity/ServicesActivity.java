@@ -83,6 +83,8 @@ public class ServicesActivity extends AppCompatActivity {
                         } else {
                             showErrorToast("مشکلی پیش آمده. دوباره تلاش کنید.");
                         }
+                    } else {
+                        showErrorToast("مشکلی پیش آمده. دوباره تلاش کنید.");
                     }
                 }
 

@@ -64,7 +64,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         // The clock icon sits at the right end of the date text, 8 px from it.
         Drawable image = activity.getResources().getDrawable(R.drawable.ic_access_time);
         image.setBounds(0, 0, 45, 45);
-        viewHolder.date.setCompoundDrawablesWithIntrinsicBounds(null, null, image, null);
+        viewHolder.date.setCompoundDrawables(null, null, image, null);
         viewHolder.date.setCompoundDrawablePadding(8);
 
         viewHolder.title.setText(productHolder.getTitle());

@@ -198,11 +198,11 @@ public class MahsoolatFragment extends Fragment {
 
 
     /**
-     * replace leaves at most one tab fragment in dataFrame. It uses the activity's fragment
-     * manager, so the fragment must be attached (getActivity() non-null) when this is called.
+     * replace leaves at most one tab fragment in dataFrame. It uses this fragment's child fragment
+     * manager, so the tab fragment goes and comes back with this fragment and its view.
      */
     private void loadTabs(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.dataFrame, fragment);
         fragmentTransaction.commit();
     }

@@ -159,6 +159,8 @@ public class NewsFragment extends Fragment
                     enqueue(new Callback<Banner>() {
                         @Override
                         public void onResponse(@NonNull Call<Banner> call, @NonNull Response<Banner> response) {
+                            // A fragment left before the answer has no context to show it in.
+                            if (!isAdded()) return;
                             // News is chained here. If the banner call fails, the list is never
                             // fetched, and this branch clears the dialog and spinner itself.
                             // Otherwise the news callback clears them.
@@ -181,6 +183,7 @@ public class NewsFragment extends Fragment
 
                         @Override
                         public void onFailure(@NonNull Call<Banner> call, @NonNull Throwable t) {
+                            if (!isAdded()) return;
                             loadingDialog.dismiss();
                             refresh.setRefreshing(false);
                             showTimedOutDialog();
@@ -199,8 +202,9 @@ public class NewsFragment extends Fragment
         newsList.enqueue(new Callback<NewsList>() {
             @Override
             public void onResponse(@NonNull Call<NewsList> call, @NonNull Response<NewsList> response) {
-                // The spinner and dialog are cleared before any check, so they stop on every
-                // outcome, including an HTTP error status.
+                if (!isAdded()) return;
+                // The spinner and dialog are cleared before any other check, so while the
+                // fragment is shown they stop on every outcome, including an HTTP error status.
                 refresh.setRefreshing(false);
                 loadingDialog.dismiss();
 
@@ -218,6 +222,7 @@ public class NewsFragment extends Fragment
 
             @Override
             public void onFailure(@NonNull Call<NewsList> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 refresh.setRefreshing(false);
                 loadingDialog.dismiss();
                 showTimedOutDialog();
@@ -288,8 +293,9 @@ public class NewsFragment extends Fragment
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.not_found_item);
 
-        // One slide per banner entry. The caption puts the date on the first line and the title on
-        // the second.
+        // One slide per banner entry, in place of the slides of an earlier load. The caption puts
+        // the date on the first line and the title on the second.
+        slider.removeAllSliders();
         for (final BannerHolder holder : banner.getResult()) {
             TextSliderView textSliderView = new TextSliderView(getContext());
             textSliderView.image(holder.getPic())

@@ -104,7 +104,7 @@ public class TamasBaMaFtagment extends Fragment {
         //Add Drawable Right On TextView
         Drawable phone = getResources().getDrawable(R.drawable.ic_enteghadat_form_drawable);
         phone.setBounds(0,0,45,45);
-        parentFormHeader.setCompoundDrawablesWithIntrinsicBounds(null,null,phone,null);
+        parentFormHeader.setCompoundDrawables(null,null,phone,null);
         parentFormHeader.setCompoundDrawablePadding(26);
         //Set onclick For Btn
         submit.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class TamasBaMaFtagment extends Fragment {
             public void onClick(View v) {
                 // Disabled before validating so repeated taps cannot enqueue duplicate requests.
                 // Every exit path of sendSuggestion turns it back on: each validation failure, no
-                // network, any response and any failure.
+                // network, any response while the form is shown and any failure.
                 submit.setEnabled(false);
                 sendSuggestion();
             }
@@ -247,6 +247,8 @@ public class TamasBaMaFtagment extends Fragment {
                         call.enqueue(new Callback<Contact>() {
                             @Override
                             public void onResponse(@NonNull Call<Contact> call, @NonNull Response<Contact> response) {
+                                // A fragment left before the reply has no activity to show it in.
+                                if (!isAdded()) return;
                                 // The button is re-enabled before the body is inspected, so the
                                 // user can retry whatever the outcome.
                                 submitLoading.setVisibility(View.INVISIBLE);

@@ -4,6 +4,6 @@ public class WebService {
     /**
      * Must end with a slash so relative endpoint paths resolve beneath it.
      */
-    public static  String WEBSERVER = "http://api.example/webservice/";
+    public static  String WEBSERVER = "https://api.example/webservice/";
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.glide.slider.library.SliderLayout;
 import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
+import com.renronia.ali.renronia.network.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,10 +53,13 @@ public class CompanyInfoActivityTest extends StandInTest {
     }
 
     @Test
-    public void anUnknownCompanyOrNoIdGivesTheToastAndARetryButton() throws Exception {
+    public void anUnknownCompanyAnErrorStatusOrNoIdGiveTheToastAndARetryButton() throws Exception {
         CompanyInfoActivity unknown = open(99);
         waitFor(() -> shown(unknown.findViewById(R.id.companyInfoRefreshAction)));
         assertEquals("مشکلی پیش آمده. دوباره تلاش کنید.", latestToast());
+        WebService.WEBSERVER = stub.url() + "missing/";
+        unknown.findViewById(R.id.companyInfoRefreshAction).performClick();
+        waitFor(() -> shown(unknown.findViewById(R.id.companyInfoRefreshAction)));
 
         CompanyInfoActivity noId = open(new Intent().putExtra("other", 1));
         View retry = noId.findViewById(R.id.companyInfoRefreshAction);
@@ -63,5 +67,10 @@ public class CompanyInfoActivityTest extends StandInTest {
         assertFalse(shown(noId.findViewById(R.id.companyInfoLoading)));
         retry.performClick();
         assertTrue(shown(retry));
+    }
+
+    @Test
+    public void aClosedTimedOutDialogLeavesTheRetryButtonAndALeftScreenShowsNoDialog() throws Exception {
+        closeTheTimedOutDialogThenLeave(CompanyInfoActivity.class, new Intent().putExtra(CompanyActivity.class.getSimpleName(), 41), R.id.companyInfoRefreshAction);
     }
 }

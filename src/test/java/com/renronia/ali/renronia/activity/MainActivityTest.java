@@ -13,6 +13,7 @@ import android.view.Gravity;
 import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
 import com.renronia.ali.renronia.application.MainApplication;
+import com.renronia.ali.renronia.fragment.MahsoolatDataFragment;
 import com.renronia.ali.renronia.fragment.MahsoolatFragment;
 import com.renronia.ali.renronia.fragment.NewsFragment;
 import com.renronia.ali.renronia.fragment.SahamDaranFragment;
@@ -20,10 +21,12 @@ import com.renronia.ali.renronia.fragment.TamasBaMaFtagment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,24 @@ public class MainActivityTest extends StandInTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabAndTitleAndATabTakesItsSubTabAlong() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        bar().setSelectedItemId(R.id.bottomMahsoolat);
+        shownTab();
+        main = controller.recreate().get();
+        Fragment tab = shownTab();
+        assertTrue(tab instanceof MahsoolatFragment);
+        assertEquals(R.id.bottomMahsoolat, bar().getSelectedItemId());
+        assertEquals("محصولات", text(main, R.id.customToolbarHeader));
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.dataFrame) instanceof MahsoolatDataFragment);
+
+        bar().setSelectedItemId(R.id.bottomSahamDaran);
+        assertTrue(shownTab() instanceof SahamDaranFragment);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.dataFrame));
     }
 
     @Test

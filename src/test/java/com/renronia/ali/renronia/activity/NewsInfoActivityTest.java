@@ -89,4 +89,9 @@ public class NewsInfoActivityTest extends StandInTest {
         info.findViewById(R.id.customToolbarSearch).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aClosedTimedOutDialogLeavesTheRetryButtonAndALeftScreenShowsNoDialog() throws Exception {
+        closeTheTimedOutDialogThenLeave(NewsInfoActivity.class, new Intent().putExtra("newsId", 3), R.id.newsInfoRefreshAction);
+    }
 }

@@ -54,4 +54,9 @@ public class ProductInfoActivityTest extends StandInTest {
         timedOut.findViewById(R.id.btnDialogTimedOut).performClick();
         waitFor(() -> "Benzene".equals(text(info, R.id.productInfoTitle)));
     }
+
+    @Test
+    public void aClosedTimedOutDialogLeavesTheRetryButtonAndALeftScreenShowsNoDialog() throws Exception {
+        closeTheTimedOutDialogThenLeave(ProductInfoActivity.class, new Intent().putExtra("productId", 13), R.id.productInfoRefreshAction);
+    }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.glide.slider.library.SliderLayout;
 import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
+import com.renronia.ali.renronia.network.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,12 +31,18 @@ public class ServiceInfoActivityTest extends StandInTest {
     }
 
     @Test
-    public void anUnknownServiceGivesTheToastAndARetryButton() throws Exception {
+    public void anUnknownServiceOrAnErrorStatusGivesTheToastAndARetryButton() throws Exception {
         ServiceInfoActivity info = open(99);
         View retry = info.findViewById(R.id.serviceInfoRefreshAction);
         waitFor(() -> shown(retry));
         assertEquals("مشکلی پیش آمده. دوباره تلاش کنید.", latestToast());
+        WebService.WEBSERVER = stub.url() + "missing/";
         retry.performClick();
         waitFor(() -> shown(retry));
+    }
+
+    @Test
+    public void aClosedTimedOutDialogLeavesTheRetryButtonAndALeftScreenShowsNoDialog() throws Exception {
+        closeTheTimedOutDialogThenLeave(ServiceInfoActivity.class, new Intent().putExtra("serviceId", 31), R.id.serviceInfoRefreshAction);
     }
 }

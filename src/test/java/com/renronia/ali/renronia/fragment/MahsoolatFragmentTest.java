@@ -46,7 +46,8 @@ public class MahsoolatFragmentTest extends StandInTest {
 
     private Fragment subTab() {
         ShadowLooper.idleMainLooper();
-        return main.getSupportFragmentManager().findFragmentById(R.id.dataFrame);
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getChildFragmentManager().findFragmentById(R.id.dataFrame);
     }
 
     private static int resOf(Drawable drawable) {

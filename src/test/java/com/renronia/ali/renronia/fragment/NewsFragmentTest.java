@@ -2,6 +2,7 @@ package com.renronia.ali.renronia.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +14,17 @@ import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
 import com.renronia.ali.renronia.activity.MainActivity;
 import com.renronia.ali.renronia.activity.NewsInfoActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +63,7 @@ public class NewsFragmentTest extends StandInTest {
     }
 
     @Test
-    public void aPullReloadsTheListAndStopsTheSpinner() throws Exception {
+    public void aPullReloadsTheListAndTheBannersInPlaceAndStopsTheSpinner() throws Exception {
         main = Robolectric.setupActivity(MainActivity.class);
         waitForNews();
         PullRefreshLayout refresh = main.findViewById(R.id.fragmentNewsRefresh);
@@ -65,6 +71,7 @@ public class NewsFragmentTest extends StandInTest {
         pull(refresh);
         waitFor(() -> list().getAdapter() != before);
         assertFalse(refresh.isRefreshing());
+        assertEquals(3, ((SliderLayout) main.findViewById(R.id.slider)).getSliders().size());
     }
 
     @Test
@@ -93,5 +100,20 @@ public class NewsFragmentTest extends StandInTest {
         timedOut.findViewById(R.id.btnDialogTimedOut).performClick();
         assertFalse(timedOut.isShowing());
         waitForNews();
+    }
+
+    @Test
+    public void aTabLeftBeforeItsBannersFailShowsNoDialog() throws Exception {
+        CountDownLatch fail = new CountDownLatch(1);
+        HttpServer server = holding(fail);
+        main = Robolectric.setupActivity(MainActivity.class);
+        Dialog loading = latestDialog();
+        loading.cancel();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.bottomSahamDaran);
+        ShadowLooper.idleMainLooper();
+        fail.countDown();
+        idleFor(500);
+        assertSame(loading, latestDialog());
+        server.stop(0);
     }
 }

@@ -2,6 +2,7 @@ package com.renronia.ali.renronia.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.renronia.ali.renronia.R;
 import com.renronia.ali.renronia.StandInTest;
 import com.renronia.ali.renronia.activity.MainActivity;
 import com.renronia.ali.renronia.application.MainApplication;
-import com.renronia.ali.renronia.network.WebService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -18,13 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,23 +51,6 @@ public class TamasBaMaFtagmentTest extends StandInTest {
 
     private void send() {
         main.findViewById(R.id.suggestionbtnSubmit).performClick();
-    }
-
-    /**
-     * Points the app at a server that gives every request this one answer.
-     */
-    private HttpServer answering(String json) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        WebService.WEBSERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return server;
     }
 
     @Test
@@ -143,14 +125,14 @@ public class TamasBaMaFtagmentTest extends StandInTest {
     public void anotherResultResultTypeFalseAFailureAndOfflineEachGetTheirAnswer() throws Exception {
         openContactTab();
         fill("Ali", "ali@mail.example", "0912", "Hello");
-        HttpServer server = answering("{\"resultType\":true,\"result\":\"no\"}");
+        HttpServer server = holding(new CountDownLatch(0), "{\"resultType\":true,\"result\":\"no\"}");
         send();
         waitFor(() -> latestToast() != null);
         assertEquals("نظر شما ثبت نشد.", latestToast());
         assertEquals(R.drawable.toast_drawable, shadowOf(ShadowToast.getLatestToast().getView().getBackground()).getCreatedFromResId());
         server.stop(0);
 
-        server = answering("{\"resultType\":false}");
+        server = holding(new CountDownLatch(0), "{\"resultType\":false}");
         send();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(RETRY, latestToast());
@@ -166,5 +148,20 @@ public class TamasBaMaFtagmentTest extends StandInTest {
         assertTrue(latestDialog().isShowing());
         assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(main.findViewById(R.id.suggestionbtnSubmit).isEnabled());
+    }
+
+    @Test
+    public void aReplyArrivingAfterTheTabIsLeftShowsNothing() throws Exception {
+        openContactTab();
+        CountDownLatch reply = new CountDownLatch(1);
+        HttpServer server = holding(reply, "{\"resultType\":true,\"result\":\"done\"}");
+        fill("Ali", "ali@mail.example", "0912", "Hello");
+        send();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.bottomSahamDaran);
+        ShadowLooper.idleMainLooper();
+        reply.countDown();
+        idleFor(500);
+        assertNull(ShadowToast.getLatestToast());
+        server.stop(0);
     }
 }
