@@ -25,7 +25,7 @@ public class CustomToast {
         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
         View sentView = toast.getView();
         sentView.setBackground(activity.getResources().getDrawable(R.drawable.toast_drawable));
-        TextView sentTV = (TextView) sentView.findViewById(android.R.id.message);
+        TextView sentTV = sentView.findViewById(android.R.id.message);
         // Padding values are raw pixels, so the spacing looks different on screens of different
         // density.
         sentTV.setPadding(50,25,50,25);

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //set on click listener on back icon in drawer header
-        ImageView imageBack = (ImageView) menuNavigation.getHeaderView(0).findViewById(R.id.headerBack);
+        ImageView imageBack = menuNavigation.getHeaderView(0).findViewById(R.id.headerBack);
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

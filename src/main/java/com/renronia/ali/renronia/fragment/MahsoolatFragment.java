@@ -49,12 +49,12 @@ public class MahsoolatFragment extends Fragment {
             , @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_mahsoolat, container, false);
-        dataContainer = (ConstraintLayout) view.findViewById(R.id.dataContainer);
-        tabContainer = (ConstraintLayout) view.findViewById(R.id.tabContainer);
-        mahsoolat = (Button) view.findViewById(R.id.btnMahsoolat);
-        khadamat = (Button) view.findViewById(R.id.btnKhadamat);
-        dataFrame = (FrameLayout) view.findViewById(R.id.dataFrame);
-        tabMove = (ImageView) view.findViewById(R.id.imgShowTabs);
+        dataContainer = view.findViewById(R.id.dataContainer);
+        tabContainer = view.findViewById(R.id.tabContainer);
+        mahsoolat = view.findViewById(R.id.btnMahsoolat);
+        khadamat = view.findViewById(R.id.btnKhadamat);
+        dataFrame = view.findViewById(R.id.dataFrame);
+        tabMove = view.findViewById(R.id.imgShowTabs);
 
         dataContainer.setBackground(mDrawable);
 

@@ -70,11 +70,11 @@ public class NewsFragment extends Fragment
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
-        slider = (SliderLayout) view.findViewById(R.id.slider);
-        refresh = (PullRefreshLayout) view.findViewById(R.id.fragmentNewsRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragmentNewsRecycler);
-        retry = (FloatingActionButton) view.findViewById(R.id.refreshAction);
-        tazeTarinAkhbar = (TextView) view.findViewById(R.id.tazetarinAkhbar);
+        slider = view.findViewById(R.id.slider);
+        refresh = view.findViewById(R.id.fragmentNewsRefresh);
+        recyclerView = view.findViewById(R.id.fragmentNewsRecycler);
+        retry = view.findViewById(R.id.refreshAction);
+        tazeTarinAkhbar = view.findViewById(R.id.tazetarinAkhbar);
 
         dialog = new DialogInternetConnection(getActivity());
 
@@ -242,7 +242,7 @@ public class NewsFragment extends Fragment
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        Button btnDialogTimedOut = (Button) dialogView.findViewById(R.id.btnDialogTimedOut);
+        Button btnDialogTimedOut = dialogView.findViewById(R.id.btnDialogTimedOut);
         btnDialogTimedOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

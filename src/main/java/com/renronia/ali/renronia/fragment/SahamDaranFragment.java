@@ -26,8 +26,8 @@ public class SahamDaranFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saham_daran, container, false);
 
-        notice = (Button) view.findViewById(R.id.sahamNotice);
-        exchange = (Button) view.findViewById(R.id.sahamExchange);
+        notice = view.findViewById(R.id.sahamNotice);
+        exchange = view.findViewById(R.id.sahamExchange);
 
         // One listener serves both buttons, dispatched by view id; other ids are ignored.
         // Switching on R.id values compiles only while they are constants, as in an app module.

@@ -77,24 +77,24 @@ public class TamasBaMaFtagment extends Fragment {
     public View onCreateView(@NonNull  LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tamas_ba_ma, container, false);
         //Initalize Component
-        phone = (EditText) view.findViewById(R.id.suggestionEtPhone);
-        email = (EditText) view.findViewById(R.id.suggestionEtEmail);
-        fullName = (EditText) view.findViewById(R.id.suggestionEtName);
-        message = (EditText) view.findViewById(R.id.suggestionEtPayam);
-        submit  = (Button) view.findViewById(R.id.suggestionbtnSubmit);
-        submitLoading = (ProgressBar) view.findViewById(R.id.submitLoading);
+        phone = view.findViewById(R.id.suggestionEtPhone);
+        email = view.findViewById(R.id.suggestionEtEmail);
+        fullName = view.findViewById(R.id.suggestionEtName);
+        message = view.findViewById(R.id.suggestionEtPayam);
+        submit  = view.findViewById(R.id.suggestionbtnSubmit);
+        submitLoading = view.findViewById(R.id.submitLoading);
         //Scale Up and Scale Down Container
-        openContainer = (ConstraintLayout) view.findViewById(R.id.openContainer);
-        scroll = (NestedScrollView) view.findViewById(R.id.contactUsNestedScroll);
-        coordinator = (CoordinatorLayout) view.findViewById(R.id.contactUsCoordinator);
+        openContainer = view.findViewById(R.id.openContainer);
+        scroll = view.findViewById(R.id.contactUsNestedScroll);
+        coordinator = view.findViewById(R.id.contactUsCoordinator);
 
-        parentFormHeader = (TextView) view.findViewById(R.id.parentFormHeader);
-        showAndHide = (ImageView) view.findViewById(R.id.suggestionContainerShow);
+        parentFormHeader = view.findViewById(R.id.parentFormHeader);
+        showAndHide = view.findViewById(R.id.suggestionContainerShow);
 
-        phoneContainer = (ConstraintLayout) view.findViewById(R.id.contactUsPhoneContainer);
-        sahamContainer = (ConstraintLayout) view.findViewById(R.id.contactUsSahamContainer);
-        emailContainer = (ConstraintLayout) view.findViewById(R.id.contactUsEmailContainer);
-        suggestionContainer = (ConstraintLayout) view.findViewById(R.id.suggestionContainer);
+        phoneContainer = view.findViewById(R.id.contactUsPhoneContainer);
+        sahamContainer = view.findViewById(R.id.contactUsSahamContainer);
+        emailContainer = view.findViewById(R.id.contactUsEmailContainer);
+        suggestionContainer = view.findViewById(R.id.suggestionContainer);
 
 
 
@@ -324,7 +324,7 @@ public class TamasBaMaFtagment extends Fragment {
         view.setBackground(getActivity().getResources().getDrawable(color));
 
         // android.R.id.message is the platform's text view inside the default toast layout.
-        TextView toastMessage = (TextView) view.findViewById(android.R.id.message);
+        TextView toastMessage = view.findViewById(android.R.id.message);
         toastMessage.setPadding(50, 25, 50, 25);
         toastMessage.setTextColor(Color.WHITE);
         // The typeface is loaded from assets again on every call.
