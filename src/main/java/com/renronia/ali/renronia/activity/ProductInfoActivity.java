@@ -67,7 +67,7 @@ public class ProductInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and setContentView add content,
         // or requestFeature throws. Content transitions exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
@@ -110,7 +110,7 @@ public class ProductInfoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // From API 21, leaving plays the reverse transition before finishing.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             supportFinishAfterTransition();
         else super.onBackPressed();
     }

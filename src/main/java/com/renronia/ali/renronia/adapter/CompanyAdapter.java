@@ -82,7 +82,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
             public void onClick(View view) {
                 // Shared-element transitions need API 21. Older devices get a plain start with the
                 // same extra.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // These transition names must match the names on the matching views in
                     // CompanyInfoActivity, or those views are not animated.
                     Pair[] pairs = new Pair[3];

@@ -76,7 +76,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             public void onClick(View view) {
                 // Shared-element transitions need API 21. Older devices get a plain start carrying
                 // the same extra.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair[] pairs = new Pair[3];
                     // These "product_" transition names must match the names on the matching views
                     // in ProductInfoActivity, or those views are not animated.

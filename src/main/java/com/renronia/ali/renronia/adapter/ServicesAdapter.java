@@ -116,7 +116,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
             public void onClick(View view) {
                 // Shared-element transitions need API 21. Older devices get a plain start with the
                 // same extra.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair[] pairs = new Pair[3];
                     // These "service_" transition names must match the names on the matching views
                     // in ServiceInfoActivity, or those views are not animated.
