@@ -34,7 +34,6 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
     @Override
     public boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull BottomNavigationView child, @NonNull View target, float velocityX, float velocityY, boolean consumed) {
         if (velocityY > 0) {
-            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             // Slides the bar down by exactly its own height, out of view below its resting place.
             child.animate().translationY(child.getHeight()).setInterpolator(new LinearInterpolator()).start();
         } else if (velocityY < 0) {

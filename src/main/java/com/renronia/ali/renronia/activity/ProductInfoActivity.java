@@ -68,8 +68,7 @@ public class ProductInfoActivity extends AppCompatActivity {
         // Window features must be requested before super.onCreate and setContentView add content,
         // or requestFeature throws. Content transitions exist from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prudoct_info);
