@@ -63,7 +63,7 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
     Button timeOutRetry;
     ConstraintLayout bottomSheet;
     BottomSheetBehavior behavior;
-    Call<Search> callBack;
+    Call<Search> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.O
         }
         retry.setVisibility(View.GONE);
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        if (callBack != null) callBack.cancel();
-        callBack = service.search(keyword.toString());
-        callBack.enqueue(new Callback<Search>() {
+        if (call != null) call.cancel();
+        call = service.search(keyword.toString());
+        call.enqueue(new Callback<Search>() {
             @Override
             public void onResponse(@NonNull Call<Search> call, @NonNull Response<Search> response) {
                 loading.setVisibility(View.GONE);

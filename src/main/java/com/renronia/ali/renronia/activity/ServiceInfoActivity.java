@@ -63,7 +63,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
     SliderLayout slider;
     CustomToast toast;
     AlertDialog timedOutDialog = null;
-    Call<ServiceInfo> callback;
+    Call<ServiceInfo> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,8 +125,8 @@ public class ServiceInfoActivity extends AppCompatActivity {
         // retry was hidden above, so the else branch has to show it again.
         if (serviceId != -1) {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            callback = service.getServicesInfo(serviceId);
-            callback.enqueue(new Callback<ServiceInfo>() {
+            call = service.getServicesInfo(serviceId);
+            call.enqueue(new Callback<ServiceInfo>() {
                 @Override
                 public void onResponse(@NonNull Call<ServiceInfo> call, @NonNull Response<ServiceInfo> response) {
                     loading.setVisibility(View.GONE);
@@ -261,9 +261,9 @@ public class ServiceInfoActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog_timed_out, null, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        Button retry = view.findViewById(R.id.btnDialogTimedOut);
+        Button btnTimedOut = view.findViewById(R.id.btnDialogTimedOut);
 
-        retry.setOnClickListener(v -> {
+        btnTimedOut.setOnClickListener(v -> {
             // The request only re-runs while this dialog is showing, and dismissing it first stops
             // a second tap from firing another request.
             if (timedOutDialog != null && timedOutDialog.isShowing()) {
@@ -279,7 +279,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
         timedOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timedOutDialog.setCanceledOnTouchOutside(true);
         // Closing it by an outside touch or Back leaves the retry button in its place.
-        timedOutDialog.setOnCancelListener(d -> this.retry.setVisibility(View.VISIBLE));
+        timedOutDialog.setOnCancelListener(d -> retry.setVisibility(View.VISIBLE));
         timedOutDialog.show();
         dialog.resizeAlertDialog(timedOutDialog);
     }
@@ -297,7 +297,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
         // Slides are removed on destroy along with stopping the cycle, and a pending request is
         // cancelled.
         slider.removeAllSliders();
-        if (callback != null) callback.cancel();
+        if (call != null) call.cancel();
     }
 
     @Override

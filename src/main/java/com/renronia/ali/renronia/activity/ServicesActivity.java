@@ -66,8 +66,8 @@ public class ServicesActivity extends AppCompatActivity {
         // At -1 no request is sent, and the loading spinner is never hidden.
         if (serviceCatId != -1) {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            Call<Services> serviceCallback = service.getServices(serviceCatId);
-            serviceCallback.enqueue(new Callback<Services>() {
+            Call<Services> servicesCall = service.getServices(serviceCatId);
+            servicesCall.enqueue(new Callback<Services>() {
                 @Override
                 public void onResponse(@NonNull Call<Services> call, @NonNull Response<Services> response) {
                     loading.setVisibility(View.GONE);

@@ -36,16 +36,13 @@ public class ServiceCatAdapter extends RecyclerView.Adapter<ServiceCatAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView title, date;
-        /**
-         * Holds the category image from serviceCatImage, despite the field's name.
-         */
-        ImageView productImage;
+        ImageView image;
 
         public ViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.serviceCatTitle);
             date = view.findViewById(R.id.serviceCatDate);
-            productImage = view.findViewById(R.id.serviceCatImage);
+            image = view.findViewById(R.id.serviceCatImage);
         }
     }
 
@@ -66,7 +63,7 @@ public class ServiceCatAdapter extends RecyclerView.Adapter<ServiceCatAdapter.Vi
                 .load(serviceCatHolder.getPic())
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .error(R.drawable.not_found_item)
-                .into(viewHolder.productImage, new Callback() {
+                .into(viewHolder.image, new Callback() {
                     // The first request, limited to the cache by NetworkPolicy.OFFLINE, found the
                     // image.
                     @Override
@@ -83,7 +80,7 @@ public class ServiceCatAdapter extends RecyclerView.Adapter<ServiceCatAdapter.Vi
                         Picasso.get()
                                 .load(serviceCatHolder.getPic())
                                 .error(R.drawable.not_found_item)
-                                .into(viewHolder.productImage, new Callback() {
+                                .into(viewHolder.image, new Callback() {
                                     @Override
                                     public void onSuccess() {
                                         Log.e(TAG, "onSuccess: load image in network mode");

@@ -102,9 +102,9 @@ public class TamasBaMaFtagment extends Fragment {
         dialog = new DialogInternetConnection(getActivity());
 
         //Add Drawable Right On TextView
-        Drawable phone = getResources().getDrawable(R.drawable.ic_enteghadat_form_drawable);
-        phone.setBounds(0,0,45,45);
-        parentFormHeader.setCompoundDrawables(null,null,phone,null);
+        Drawable formIcon = getResources().getDrawable(R.drawable.ic_enteghadat_form_drawable);
+        formIcon.setBounds(0,0,45,45);
+        parentFormHeader.setCompoundDrawables(null,null,formIcon,null);
         parentFormHeader.setCompoundDrawablePadding(26);
         //Set onclick For Btn
         submit.setOnClickListener(new View.OnClickListener() {
@@ -314,14 +314,14 @@ public class TamasBaMaFtagment extends Fragment {
         }
     }
     /**
-     * Despite its name, color is a drawable resource id, and it is used as the toast background.
+     * background is a drawable resource id, used as the toast's background.
      */
-    private void showToastMessage(String message,int color) {
+    private void showToastMessage(String message,int background) {
         final Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
 
         View view = toast.getView();
 
-        view.setBackground(getActivity().getResources().getDrawable(color));
+        view.setBackground(getActivity().getResources().getDrawable(background));
 
         // android.R.id.message is the platform's text view inside the default toast layout.
         TextView toastMessage = view.findViewById(android.R.id.message);
