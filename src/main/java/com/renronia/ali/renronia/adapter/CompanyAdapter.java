@@ -57,14 +57,14 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_company_list, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int i) {
-        final CompanyHolder companyHolder = data.get(i);
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
+        final CompanyHolder companyHolder = data.get(position);
         viewHolder.date.setText(companyHolder.getDate());
 
         // The clock icon goes at the right end of the date. setCompoundDrawables draws with the

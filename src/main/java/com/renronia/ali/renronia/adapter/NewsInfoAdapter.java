@@ -53,14 +53,14 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<NewsInfoAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_fragment_news, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final NewsListHolder newsListHolder = data.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final NewsListHolder newsListHolder = data.get(position);
         viewHolder.newsDate.setText(newsListHolder.getDate());
         viewHolder.newsDesc.setText(newsListHolder.getTitle());
         // Set on every bind so a recycled row reports the id of the item it now shows.

@@ -51,14 +51,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product_list, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int i) {
-        final ProductHolder productHolder = data.get(i);
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
+        final ProductHolder productHolder = data.get(position);
         viewHolder.date.setText(productHolder.getDate());
 
         // The clock icon sits at the right end of the date text, 8 px from it.

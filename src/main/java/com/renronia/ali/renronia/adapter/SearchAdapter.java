@@ -56,14 +56,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_fragment_news, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final SearchHolder searchHolder = data.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final SearchHolder searchHolder = data.get(position);
         viewHolder.title.setText(searchHolder.getTitle());
         viewHolder.date.setText(searchHolder.getDate());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,14 +48,14 @@ public class ServiceCatAdapter extends RecyclerView.Adapter<ServiceCatAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_service_cat_list, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final ServiceCatHolder serviceCatHolder = data.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final ServiceCatHolder serviceCatHolder = data.get(position);
         viewHolder.date.setText(serviceCatHolder.getDate());
         viewHolder.title.setText(serviceCatHolder.getTitle());
         //picasso
